@@ -101,21 +101,8 @@ public class LoginActivity extends Activity {
 					adb.setPositiveButton("Ok", null);
 					adb.show();
 				} else {
-					
-					prefsEditor = appSharedPrefs.edit();
-			    	prefsEditor.putString("ITSID",etITSNo.getText().toString());
-			    	prefsEditor.putString("PASSWORD",etPassword.getText().toString());
-					prefsEditor.commit();
-					
-					Intent i = new Intent(LoginActivity.this,
-							ListActivity1.class);
-					i.putExtra("ITSID", etITSNo.getText().toString());
-					i.putExtra("password", etPassword.getText().toString());
-					i.putExtra("NAME",
-							this.etITSNo.getText().toString());
-					
-					startActivityForResult(
-			  		        		i. addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),1);
+					ProgressTask task = new ProgressTask();
+					task.execute();
 				}
 		} catch (Exception ex) {
 			Toast.makeText(this,
