@@ -109,9 +109,9 @@ public class SendActivity extends Activity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 		    }
-			if (testrun == false && (output.contains("false") || output.startsWith("error") || output.startsWith("err"))) {
+			if (testrun == false && (output.equals("") || output.contains("false") || output.startsWith("error") || output.startsWith("err"))) {
 				Toast toast = Toast.makeText(SendActivity.this, 
-						output, Toast.LENGTH_LONG);
+						output.equals("") ? "err : no answer" : output, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP | Gravity.LEFT, 50, 50);
 				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
@@ -156,17 +156,13 @@ public class SendActivity extends Activity {
 				}
 
 			} catch (ClientProtocolException e) {
-				Toast.makeText(getBaseContext(),
-						"1 excption-" + e.getMessage(), Toast.LENGTH_SHORT)
-						.show();
+				return "err 1 excption-" + e.getMessage();
 			} catch (IOException e) {
-				Toast.makeText(getBaseContext(),
-						"2 excption-" + e.getMessage(), Toast.LENGTH_SHORT)
-						.show();
+				return "err 2 excption-" + e.getMessage();
 			} catch (Exception ex) {
-				Toast.makeText(getBaseContext(),
-						"3 excption-" + ex.getMessage(), Toast.LENGTH_SHORT)
-						.show();
+				return "err 3 excption-" + ex.getMessage();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		} catch (Exception e) {

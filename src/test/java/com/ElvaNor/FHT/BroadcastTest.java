@@ -95,6 +95,13 @@ public class BroadcastTest {
 	}
 
 	@Test
+	public void sendWithServerDownShowsTheErrorAndKeepsTheMessage() throws Exception {
+		BroadcastServer.stop();
+		assertEquals("Majlis at 8 pm", send("Majlis at 8 pm").etMessage.getText().toString());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("err"));
+	}
+
+	@Test
 	public void cancelClosesTheSendScreen() {
 		SendActivity activity = Robolectric.setupActivity(SendActivity.class);
 		click(activity, "Cancel");
